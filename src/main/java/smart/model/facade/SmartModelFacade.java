@@ -192,7 +192,7 @@ public class SmartModelFacade implements Serializable {
 
 	public <T> Object getProperty(String equipmentCode, String property,
 			Object... args) throws SmartModelException {
-		return getProperty(TopologyManager.getInstance().getTopology().getEquipment(equipmentCode), property, args); 
+		return getProperty(TopologyManager.getInstance().getTopology().<ConductingEquipment>getEquipment(equipmentCode), property, args); 
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class SmartModelFacade implements Serializable {
 	}
 
 	public void setProperty(String equipmentCode, String property, Object value) throws SmartModelException {
-		setProperty(TopologyManager.getInstance().getTopology().getEquipment(equipmentCode), property, value);
+		setProperty(TopologyManager.getInstance().getTopology().<ConductingEquipment>getEquipment(equipmentCode), property, value);
 	}
 
 	/**

@@ -439,7 +439,7 @@ public class EquipmentCandidateStates implements Cloneable {
 			return false;
 		}
 
-		final List<Edge> edgesContaining = SimpleTopology.getInstance()
+		final Set<Edge> edgesContaining = SimpleTopology.getInstance()
 				.findEdgesContaining(equipment);
 
 		for (final Edge edge : edgesContaining) {
@@ -468,7 +468,7 @@ public class EquipmentCandidateStates implements Cloneable {
 		final Set<ConductingEquipment> equipmentsToReload = new HashSet<ConductingEquipment>();
 
 		for (final Switch changedSwitch : cacheSwitchsToUpdateEnergizeStates) {
-			final List<Edge> edges = SimpleTopology.getInstance()
+			final Set<Edge> edges = SimpleTopology.getInstance()
 					.findEdgesContaining(changedSwitch);
 			for (final Edge edge : edges) {
 				equipmentsToReload.add(edge.getSource().getEquipment());
@@ -524,7 +524,7 @@ public class EquipmentCandidateStates implements Cloneable {
 			return EnergizedStatusEnum.ENERGIZED;
 		}
 
-		final List<ConductingEquipment> reachableNeighbors = SimpleTopology
+		final Set<ConductingEquipment> reachableNeighbors = SimpleTopology
 				.getInstance().findReachableNeighbors(equipment, this);
 
 		for (final ConductingEquipment neighbor : reachableNeighbors) {

@@ -14,7 +14,7 @@ public class CompanyImpl extends AbstractContainer<RegionalArea> implements Comp
 	 */
 	@Override
 	public RegionalArea getRegionalArea(String regionalAreaName) throws ResourceNotFoundException {
-		for (Iterator<PowerSystemResource> iter = iterator(); iter.hasNext();) {
+		for (Iterator<RegionalArea> iter = iterator(); iter.hasNext();) {
 			PowerSystemResource tempPowerSystemResource = iter.next();
 			if (tempPowerSystemResource.getName().equals(regionalAreaName)) {
 				if (tempPowerSystemResource instanceof RegionalArea) {

@@ -937,101 +937,101 @@ public class ConductingEquipmentImplTest extends TestCase {
 
 		// Equipment is not counted as connected to itself.
 		assertFalse(topology.getEquipment("14V2-PRS").isConnectedTo(
-				topology.getEquipment("14V2-PRS")));
+				topology.<ConductingEquipment>getEquipment("14V2-PRS")));
 		assertTrue(topology.getEquipment("14V2-PRS").isConnectedTo(
-				topology.getEquipment("34V2-5-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-5-PRS")));
 		assertTrue(topology.getEquipment("14V2-PRS").isConnectedTo(
-				topology.getEquipment("34V2-2-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-2-PRS")));
 		assertTrue(topology.getEquipment("14V2-PRS").isConnectedTo(
-				topology.getEquipment("34V2-1-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-1-PRS")));
 		assertFalse(topology.getEquipment("14V2-PRS").isConnectedTo(
-				topology.getEquipment("34V2-6-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-6-PRS")));
 
 		assertFalse(topology.getEquipment("14V2-PRS").isConnectedTo(
-				topology.getEquipment("04B2-PRS")));
+				topology.<ConductingEquipment>getEquipment("04B2-PRS")));
 		assertFalse(topology.getEquipment("14V2-PRS").isConnectedTo(
-				topology.getEquipment("04B1-PRS")));
+				topology.<ConductingEquipment>getEquipment("04B1-PRS")));
 
 		assertTrue(topology.getEquipment("04B2-PRS").isConnectedTo(
-				topology.getEquipment("34V2-6-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-6-PRS")));
 		assertTrue(topology.getEquipment("04B2-PRS").isConnectedTo(
-				topology.getEquipment("34V2-2-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-2-PRS")));
 		assertTrue(topology.getEquipment("04B1-PRS").isConnectedTo(
-				topology.getEquipment("34V2-1-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-1-PRS")));
 		assertFalse(topology.getEquipment("04B1-PRS").isConnectedTo(
-				topology.getEquipment("34V2-5-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-5-PRS")));
 
 		assertTrue(topology.getEquipment("04V2-PRS").isConnectedTo(
-				topology.getEquipment("34V2-5-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-5-PRS")));
 		assertTrue(topology.getEquipment("04V2-PRS").isConnectedTo(
-				topology.getEquipment("34V2-6-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-6-PRS")));
 
 		// Connections are checked one terminal at a time: T1 of 34V2-5 reaches 14V2 but not the
 		// other disconnectors, which are reached through T2.
 		assertTrue(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T1-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("14V2-PRS")));
+				topology.<ConductingEquipment>getEquipment("14V2-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T1-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("34V2-1-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-1-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T1-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("34V2-2-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-2-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T1-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("34V2-6-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-6-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T1-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("04V2-PRS")));
+				topology.<ConductingEquipment>getEquipment("04V2-PRS")));
 
 		assertTrue(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T2-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("04V2-PRS")));
+				topology.<ConductingEquipment>getEquipment("04V2-PRS")));
 		assertTrue(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T2-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("34V2-6-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-6-PRS")));
 
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T2-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("14V2-PRS")));
+				topology.<ConductingEquipment>getEquipment("14V2-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T2-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("34V2-1-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-1-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal(
 				"T2-34V2-5-PRS").isConnectedTo(
-				topology.getEquipment("34V2-2-PRS")));
+				topology.<ConductingEquipment>getEquipment("34V2-2-PRS")));
 
 		assertTrue(topology.getEquipment("34V2-5-PRS").getTerminal("T1-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("14V2-PRS")));
+						topology.<ConductingEquipment>getEquipment("14V2-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal("T1-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("34V2-1-PRS")));
+						topology.<ConductingEquipment>getEquipment("34V2-1-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal("T1-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("34V2-2-PRS")));
+						topology.<ConductingEquipment>getEquipment("34V2-2-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal("T1-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("34V2-6-PRS")));
+						topology.<ConductingEquipment>getEquipment("34V2-6-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal("T1-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("04V2-PRS")));
+						topology.<ConductingEquipment>getEquipment("04V2-PRS")));
 
 		assertTrue(topology.getEquipment("34V2-5-PRS").getTerminal("T2-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("04V2-PRS")));
+						topology.<ConductingEquipment>getEquipment("04V2-PRS")));
 		assertTrue(topology.getEquipment("34V2-5-PRS").getTerminal("T2-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("34V2-6-PRS")));
+						topology.<ConductingEquipment>getEquipment("34V2-6-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal("T2-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("14V2-PRS")));
+						topology.<ConductingEquipment>getEquipment("14V2-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal("T2-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("34V2-1-PRS")));
+						topology.<ConductingEquipment>getEquipment("34V2-1-PRS")));
 		assertFalse(topology.getEquipment("34V2-5-PRS").getTerminal("T2-34V2-5-PRS")
 				.getConnectivityNode().hasConnectionWith(
-						topology.getEquipment("34V2-2-PRS")));
+						topology.<ConductingEquipment>getEquipment("34V2-2-PRS")));
 
 		// At terminal level, T1 of 34V2-5 touches only T2 of 14V2, and T2 of 34V2-5 touches T2 of
 		// 34V2-6 and T1 of 04V2; all other pairs return false.

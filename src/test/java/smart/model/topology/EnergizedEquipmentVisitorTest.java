@@ -156,7 +156,7 @@ public class EnergizedEquipmentVisitorTest extends TestCase {
 	}
 	
 	private void setMeasuresHigh(String equipment) throws RemoteException, ResourceNotFoundException {
-		setMeasuresHigh(topology.getEquipment(equipment));
+		setMeasuresHigh(topology.<ConductingEquipment>getEquipment(equipment));
 	}
 
 }

@@ -1,0 +1,9 @@
+package smart.util.databus;
+
+/**
+ * Chooses what a consumer receives.
+ */
+public interface DatabusFilter {
+
+	boolean accept(DatabusObject databusObject);
+}
