@@ -89,5 +89,5 @@ public interface SmartModelRestService {
 	@Path("/getSubstationTopologyDump")
 	@Consumes(MediaType.TEXT_PLAIN)
 	@Produces(MediaType.APPLICATION_JSON)
-	public List<TopologyDumpElement> getSubstationTopologyDump(@QueryParam("substation") String... substations) throws SmartModelRestException;
+	public List<TopologyDumpElement> getSubstationTopologyDump(@QueryParam("substation") List<String> substations) throws SmartModelRestException;
 }

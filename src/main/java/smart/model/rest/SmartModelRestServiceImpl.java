@@ -129,7 +129,7 @@ public class SmartModelRestServiceImpl implements SmartModelRestService {
 	 * (non-Javadoc)
 	 * @see smart.model.rest.SmartModelRestService#getSubstationTopologyDump(java.lang.String[])
 	 */
-	public List<TopologyDumpElement> getSubstationTopologyDump(String... substations) throws SmartModelRestException {
+	public List<TopologyDumpElement> getSubstationTopologyDump(List<String> substations) throws SmartModelRestException {
 		List<TopologyDumpElement> topologyDump = this.getTopologyDump(new Filter() {
 
 			private static final long serialVersionUID = 1L;
