@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.rmi.RemoteException;
 
 import org.apache.log4j.Logger;
-import org.castor.xml.XMLProperties;
 import org.exolab.castor.mapping.Mapping;
 import org.exolab.castor.mapping.MappingException;
 import org.exolab.castor.xml.MarshalException;
@@ -45,9 +44,6 @@ public class TopologyXmlReader {
 			IdentifiedObjectsMap.getInstance().clear();
 
 			Unmarshaller unmarshaller = new Unmarshaller(mapping);
-			// IDs given by a mapping's identity are not recorded for validation, so every IDREF
-			// would count as unresolved at the end of the document; Castor still resolves them.
-			unmarshaller.setProperty(XMLProperties.LENIENT_ID_VALIDATION, "true");
 			// A fresh listener, so connectivity nodes are never reused across loads.
 			unmarshaller.setUnmarshalListener(new TopologyListener());
 			Company company = (Company) unmarshaller.unmarshal(
