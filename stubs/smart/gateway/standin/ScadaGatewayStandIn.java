@@ -3,7 +3,8 @@
  * client (smart.gateway.client.RestGatewayJavaClient) on 127.0.0.1 with what the user writes into
  * the files of a folder: GET <context>/pds and <context>/pas serve the digital and analog points
  * as pds.txt and pas.txt stand at each request; <context>/sde and <context>/alr serve each line of
- * sde.txt and alr.txt once, the first time it is asked for after it was written. Each answer is
+ * sde.txt and alr.txt once, the first time it is asked for after it was written (lines already
+ * there when the stand-in starts count as served, so a restart replays nothing). Each answer is
  * plain text: the collect time (now, in epoch ms) on the first line, then one raw line a point.
  *
  * Usage: java -cp target/classes smart.gateway.standin.ScadaGatewayStandIn <folder> [port] [context]
@@ -31,8 +32,10 @@ public class ScadaGatewayStandIn {
 	/** Lines of sde.txt and alr.txt already served. */
 	private final Map<String, Integer> served = new HashMap<String, Integer>();
 
-	public ScadaGatewayStandIn(File folder) {
+	public ScadaGatewayStandIn(File folder) throws IOException {
 		this.folder = folder;
+		read("sde");
+		read("alr");
 	}
 
 	public static void main(String[] args) throws IOException {
