@@ -285,8 +285,13 @@ public abstract class RegressionGatewayJavaProxy implements
 				return getColeta(tipoColeta);
 		}
 		
-		// Also reached when the current file ends without any opening marker. That returns an
-		// empty collect and does not move on to the next file.
+		// Also reached when the current file ends without any opening marker: reading goes on in
+		// the next file, and only after the last one is the regression finished.
+		if (tempoColeta == CONDICAO_PARADA && this.arquivosDeColeta.hasNext()) {
+			this.reader.close();
+			this.reader = getNextReader();
+			return getColeta(tipoColeta);
+		}
 		if (tempoColeta == CONDICAO_PARADA)
 			this.isCollectFinished = true;
 		
