@@ -58,9 +58,9 @@ public class RealTimeModeTest {
 		return new File("none");
 	}
 
-	private static long count(List<Event> events, String equipment, String mnemonic, EventSourceEnum source) {
-		return events.stream().filter(e -> e.getEquipmentName().equals(equipment) && e.getMnemonic().getScadaCode().equals(mnemonic)
-				&& e.getSource() == source).count();
+	/** Whether the event made of that raw line reached the consumer. */
+	private static boolean received(List<Event> events, String line) {
+		return events.stream().anyMatch(event -> line.equals(event.getScadaStr()));
 	}
 
 	@Test
@@ -75,14 +75,15 @@ public class RealTimeModeTest {
 
 	@Test
 	public void eventsAndAlarmsPassTheFiltersToTheModelAndConsumers() throws Exception {
-		append("sde.txt", sde(new SmartCalendar().toString("HH:mm:ss.SSS"), "14T1-ABX-ABER"));
-		append("alr.txt", alr("12T1-ABX-ABER"));
+		String event = sde(new SmartCalendar().toString("HH:mm:ss.SSS"), "14T1-ABX-ABER");
+		String alarm = alr("12T1-ABX-ABER");
+		append("sde.txt", event);
+		append("alr.txt", alarm);
 		waitFor(() -> isOpen("14T1-ABX") && isOpen("12T1-ABX"));
-		assertEquals(1, count(events, "14T1-ABX", "ABER", EventSourceEnum.SDE));
-		assertEquals(1, count(events, "12T1-ABX", "ABER", EventSourceEnum.ALR));
-		waitFor(() -> count(asyncEvents, "14T1-ABX", "ABER", EventSourceEnum.SDE) == 1);
-		assertEquals(0, count(alarmEvents, "14T1-ABX", "ABER", EventSourceEnum.SDE));
-		assertEquals(1, count(alarmEvents, "12T1-ABX", "ABER", EventSourceEnum.ALR));
+		assertTrue(received(events, event) && received(events, alarm));
+		waitFor(() -> received(asyncEvents, event) && received(asyncEvents, alarm));
+		assertTrue(received(alarmEvents, alarm));
+		assertFalse(received(alarmEvents, event));
 		assertFalse(packets.isEmpty());
 	}
 
@@ -91,10 +92,13 @@ public class RealTimeModeTest {
 		File noise = new File("log", "smartlogger.log");
 		long noiseBefore = noise.length();
 		String second = new SmartCalendar().getTimeStringValue();
-		append("sde.txt", sde(second + ".100", "14M1-MXT-ABER"), sde(second + ".800", "14M1-MXT-ABER"));
+		String opening = sde(second + ".100", "14M1-MXT-ABER");
+		String openingAgain = sde(second + ".800", "14M1-MXT-ABER");
+		append("sde.txt", opening, openingAgain);
 		waitFor(() -> isOpen("14M1-MXT"));
 		Thread.sleep(1000);
-		assertEquals(1, count(events, "14M1-MXT", "ABER", EventSourceEnum.SDE));
+		assertTrue(received(events, opening));
+		assertFalse(received(events, openingAgain));
 
 		second = new SmartCalendar().getTimeStringValue();
 		append("sde.txt", sde(second + ".100", "14M1-MXT-FECH"), sde(second + ".600", "14M1-MXT-ABER"));
