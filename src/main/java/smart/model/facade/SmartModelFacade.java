@@ -25,6 +25,7 @@ import smart.model.topology.ResourceNotFoundException;
 import smart.model.topology.Topology;
 import smart.model.topology.TopologyManager;
 import smart.model.util.SmartModelProperties;
+import smart.model.watchdog.Watchdog;
 import smart.model.xml.TopologyXmlReaderException;
 import smart.util.CalendarManager;
 import smart.util.CalendarManagerListener;
@@ -95,6 +96,7 @@ public class SmartModelFacade implements Serializable {
 		}
 		started = true;
 		ScadaManager.getInstance().start();
+		Watchdog.getInstance().start();
 		LOGGER.info("... started [" + this + "]!");
 	}
 	
@@ -107,6 +109,7 @@ public class SmartModelFacade implements Serializable {
 	 */
 	public void stop() throws SmartModelException {
 		ScadaManager.getInstance().interrupt();
+		Watchdog.getInstance().interrupt();
 		started = false;
 	}
 	

@@ -214,6 +214,7 @@ public class ScadaManager implements Runnable, DataProducer {
 	private <T> Coleta<T> getColeta(Class<T> type, SanityEnum sanityEnum) throws SageProblemException, SmartModelProblemException {
 	    Coleta<T> coleta = null;
 	    try {
+	        Sanity.getInstance().setPropriedade(SanityEnum.valueOf(type.getSimpleName() + "_REQUESTED"));
 	        coleta = gatewayJavaProxy.getCollect(type);
 	        Sanity.getInstance().removePropriedade(sanityEnum);
 	    } catch (SageProblemException e) {

@@ -35,10 +35,11 @@ public class Watchdog implements Runnable
 	}
 
 	/**
-	 * Empty, so the monitoring thread is only started through load.
+	 * Starts the monitoring thread through load.
 	 */
 	public void start()
 	{
+		load();
 	}
 
 	public boolean started()
