@@ -118,7 +118,8 @@ public class EquipmentCandidateStates implements Cloneable {
 			throw new EquipmentCandidateStatesException("Property '" + property
 					+ "' not found!");
 		}
-		Map<Equipment, Boolean> properties = child.getPropertyStates(property);
+		Map<Equipment, Boolean> properties = new HashMap<Equipment, Boolean>(
+				child.getPropertyStates(property));
 		if (containsPropertyStates(property))
 			properties.putAll(propertiesStates.get(property));
 		return properties;
@@ -191,13 +192,13 @@ public class EquipmentCandidateStates implements Cloneable {
 		final Mnemonic mnemonic = event.getMnemonic();
 
 		// Mnemonics other than open or close update the history but not the candidate state. These
-		// writes skip the pending-switch set that setSwitchState fills.
+		// writes go through setSwitchState, so the switch is queued for the energized refresh.
 		if (Mnemonic.OPEN.equals(mnemonic)
 				|| Mnemonic.OPEN_FROMMANUALINPUT.equals(mnemonic)) {
-			switchStates.put(sw, true);
+			setSwitchState(sw, true);
 		} else if (Mnemonic.CLOSE.equals(mnemonic)
 				|| Mnemonic.CLOSE_FROMMANUALINPUT.equals(mnemonic)) {
-			switchStates.put(sw, false);
+			setSwitchState(sw, false);
 		}
 	}
 
@@ -372,12 +373,12 @@ public class EquipmentCandidateStates implements Cloneable {
 	}
 
 	public void merge(EquipmentCandidateStates states) {
-		// If both share the same child, the given states are put in between and their child link
-		// is removed, which avoids a shared tail. Otherwise they are added at the bottom of the
+		// If both share the same child, the given states are put in between and keep that child
+		// below them. Otherwise they are added at the bottom of the
 		// chain.
 		if (child != null && states.child == child) {
+			states.child = child;
 			child = states;
-			states.child = null;
 			return;
 		}
 
