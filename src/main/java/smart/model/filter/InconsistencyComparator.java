@@ -129,7 +129,7 @@ public class InconsistencyComparator implements Comparator<Inconsistency>
 				count++;
 
 		for(Inconsistency.SpuriousItem si: obj.spuriousItems)
-			if(si.getSwitch().getEquipmentType() == EquipmentTypeEnum.BREAKER)
+			if(si.getSwitch() != null && si.getSwitch().getEquipmentType() == EquipmentTypeEnum.BREAKER)
 				count++;
 		return count;
 	}
