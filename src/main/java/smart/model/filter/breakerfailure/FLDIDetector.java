@@ -52,7 +52,7 @@ public class FLDIDetector implements InconsistencyDetector {
 		}
 
 		// Busbar events count only when their mnemonic carries the BLOQUEIO trip class; they are
-		// kept for atuouReleBloqNaBarra and are not cleared by reset.
+		// kept for atuouReleBloqNaBarra until the next reset.
 		if((event.getEquipment().getEquipmentType() == EquipmentTypeEnum.BUSBARSECTION) && (event.getMnemonic().hasTripClass(Mnemonic.TripClass.getTripClass(Mnemonic.TripClass.TripClassEnum.BLOQUEIO.name())))) {
 			busbarBloqEvents.add(event);
 		}
@@ -224,9 +224,10 @@ public class FLDIDetector implements InconsistencyDetector {
 
 	@Override
 	public void reset() {
-		// busbarBloqEvents is left as is, so blocking events persist across resets.
+		// busbarBloqEvents is cleared too, so blocking events do not persist across resets.
 		switchStates.reset();
 		breakerEvents.clear();
+		busbarBloqEvents.clear();
 		equipmentsWithEvents.clear();
 	}
 
