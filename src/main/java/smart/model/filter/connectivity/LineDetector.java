@@ -436,7 +436,7 @@ public class LineDetector implements InconsistencyDetector {
         Collection<Path> pathsToDisconnect = new LinkedList<Path>();
         Collection<Path> pathsToKeepConnected = new LinkedList<Path>();
         for (Path path : this.pathsToTerminals) {
-            if (path.isConnected(states)) {
+            if (path.isConnected(states) && path.getTerminal() != null) {
                 if (path.getTerminal().getEnergizedStatusFromMeasurements() == EnergizedStatusEnum.NOT_ENERGIZED) {
                     pathsToDisconnect.add(path);
                 }
@@ -475,7 +475,7 @@ public class LineDetector implements InconsistencyDetector {
 
     private void createInconsistenciesToConnect(Collection<Inconsistency> inconsistencies, EquipmentCandidateStates states, EnergizedStatusEnum energizedStatusPathToConnect) {
         for (Path path : this.pathsToTerminals) {
-            if (path.getTerminal().getEnergizedStatusFromMeasurements() == energizedStatusPathToConnect && path.isConnected(states) == false) {
+            if (path.getTerminal() != null && path.getTerminal().getEnergizedStatusFromMeasurements() == energizedStatusPathToConnect && path.isConnected(states) == false) {
                 Inconsistency inconsistency = new Inconsistency(this, this.connectionStatusDescription + ", connecting path: " + path);
                 // Connecting uses the first event time, while opening uses the last. A
                 // reconnection is taken to be missing since the start of the event sequence.
