@@ -223,7 +223,7 @@ public class SmartModelRestServiceImpl implements SmartModelRestService {
 		logger.info("Recebeu expressão: " + expression);
 		Pattern pattern = Pattern.compile(REGEX_EXPRESSION);
 		Matcher matcher = pattern.matcher(expression);
-		String finalExpression = expression;
+		StringBuffer buffer = new StringBuffer();
 
 		try {
 			ExpressionInterpreter interpreter = new ExpressionInterpreter();
@@ -242,10 +242,11 @@ public class SmartModelRestServiceImpl implements SmartModelRestService {
 				Object value = this.localFacade.getProperty(equipmentCode, function);
 				String variable = interpreter.createVariable(value);
 
-				finalExpression = finalExpression.replace(subexpression, variable);
+				matcher.appendReplacement(buffer, Matcher.quoteReplacement(variable));
 			}
+			matcher.appendTail(buffer);
 
-			return interpreter.evaluate(finalExpression);
+			return interpreter.evaluate(buffer.toString());
 
 		} catch (Exception e) {
 			throw new SmartModelRestException("Expressão inválida! " + e.getMessage());

@@ -122,6 +122,7 @@ public class SmartModelServerTest {
 		waitFor(() -> expression("12T1-ABX.isOpen").equals("200 false"));
 		assertTrue(expression("12T1-ABX.isOpen +").startsWith("500 Expressão inválida!"));
 		assertEquals("500 Expressão inválida! Resource '99X9-XXX' not found.", expression("99X9-XXX.isOpen"));
+		assertEquals("200 ABX14M1-ABX", expression("ABX.name + 14M1-ABX.name"));
 	}
 
 	@Test
