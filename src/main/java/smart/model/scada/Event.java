@@ -243,16 +243,20 @@ public class Event implements Serializable, Comparable<Event> {
         if (o instanceof Event) {
             Event v = (Event) o;
             
-            // Fields are compared with ==, by reference and not by content; times, nema and source
+            // Strings are compared by content and the mnemonic with ==; times, nema and source
             // play no part.
-            if (this.getCategory() == v.getCategory() 
-                    && this.getDescription() == v.getDescription() 
-                    && this.getEquipmentName() == v.getEquipmentName() 
+            if (sameText(this.getCategory(), v.getCategory()) 
+                    && sameText(this.getDescription(), v.getDescription()) 
+                    && sameText(this.getEquipmentName(), v.getEquipmentName()) 
                     && this.getMnemonic() == v.getMnemonic()) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean sameText(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public TopologicSynchronizingSinalizerImpl.SynchronizeTypeEnum getSynchronizeType() {
