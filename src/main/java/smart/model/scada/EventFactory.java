@@ -91,9 +91,8 @@ public class EventFactory {
             // state would change.
             for (Event harmonizedEvent : this.pdsHarmonizator.harmonize(event)) {
                 if (stateWillChange(pds, harmonizedEvent.getEquipmentName())) {
-                    // The scada string is set on the original event, not on the harmonized one
-                    // that is added to the list.
-                    event.setScadaStr(pds.getScadaStr());
+                    // The scada string is set on the harmonized event that is added to the list.
+                    harmonizedEvent.setScadaStr(pds.getScadaStr());
                     events.add(harmonizedEvent);
                 }
             }
