@@ -45,7 +45,7 @@ public class ScadaManager implements Runnable, DataProducer {
 	private RegressionLogger regressionLogger = new RegressionLogger();
 
 	private static ScadaManager instance = null;
-	private Thread thread;
+	private volatile Thread thread;
     private Coleta<PAS> lastPasCollect;
 	private final int SCADA_SLEEPTIME = SmartModelProperties.getScadaSleepTime(); 
 	
@@ -115,6 +115,10 @@ public class ScadaManager implements Runnable, DataProducer {
 					break;
 				}
 				
+				if (thread != Thread.currentThread()) {
+					break;
+				}
+				
 				// Always true here because the check above has already broken out when running is
 				// false.
 				if (running) {
@@ -144,7 +148,7 @@ public class ScadaManager implements Runnable, DataProducer {
 	 * Any failed collect clears collecting, so the next successful cycle goes through the
 	 * start-collect path and resynchronizes the topology.
 	 */
-	private void collect() {
+	private synchronized void collect() {
 		try {
 			updateTopology();
 			collecting = true;

@@ -18,6 +18,7 @@ public class Watchdog implements Runnable
 	private int timeWithoutLogForTopologyReloading;
 
 	private boolean started = false;
+	private volatile Thread thread;
 
 	private static final Watchdog instance = new Watchdog();
 
@@ -62,7 +63,8 @@ public class Watchdog implements Runnable
 
 		started = true;
 
-		new Thread(this, "Smart Model - Watchdog Smart").start();
+		thread = new Thread(this, "Smart Model - Watchdog Smart");
+		thread.start();
 	}
 
 	private void finish()
@@ -126,7 +128,7 @@ public class Watchdog implements Runnable
 	public void run()
 	{
 		// Clearing started through interrupt stops the loop after the current sleep and check.
-		while (started)
+		while (started && thread == Thread.currentThread())
 		{
 			Snooze.snoozeForNSeconds(getSleepTime());
 

@@ -120,6 +120,14 @@ public class RealTimeModeTest {
 	}
 
 	@Test
+	public void restartLeavesOneCollectLoop() throws Exception {
+		facade.stop();
+		start();
+		Thread.sleep(1000);
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().contains("ScadaManager Gateway")).count());
+	}
+
+	@Test
 	public void simulatedTimeFollowsEachCollect() throws Exception {
 		int seen = times.size();
 		waitFor(() -> times.size() > seen + 2);
