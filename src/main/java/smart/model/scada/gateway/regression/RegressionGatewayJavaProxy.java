@@ -206,6 +206,7 @@ public abstract class RegressionGatewayJavaProxy implements
 
 		// Also thrown when the list is exhausted, so the end of the last file surfaces as an
 		// exception rather than a null reader.
+		closeMiniRegression();
 		throw new ProblemaNaComunicacaoComGatewayCException("Regressao finalizou!");
 	}
 	
@@ -244,8 +245,10 @@ public abstract class RegressionGatewayJavaProxy implements
 				if (shouldFilterCollect() && isOutOfTheMaxInterval(tempoColeta)) {
 					isCollectFinished = true;
 					break;
-				} else if (shouldFilterCollect() && !isIntoInterval(tempoColeta))
+				} else if (shouldFilterCollect() && !isIntoInterval(tempoColeta)) {
+					tempoColeta = CONDICAO_PARADA;
 					continue; //does not use this collect
+				}
 				
 				// The header is expected to split on "<" and ">" into exactly three tokens, with
 				// the collect number as the middle one, e.g. "X<12>Y" gives 12.
@@ -301,6 +304,8 @@ public abstract class RegressionGatewayJavaProxy implements
 		// footer of each collect in the range.
 		if (isCreatingMiniRegression())
 			updateMiniRegression(coleta, collectHeader, collectFooter);
+		if (isCollectFinished)
+			closeMiniRegression();
 		
 		return coleta;
 	}
@@ -342,7 +347,7 @@ public abstract class RegressionGatewayJavaProxy implements
 				} catch (IOException e) {
 					System.err.println("Impossivel adicionar coleta a minirregressao!");
 					e.printStackTrace();
-					disableMiniRegression();
+					closeMiniRegression();
 				}
 			} else {
 				try {
@@ -365,6 +370,17 @@ public abstract class RegressionGatewayJavaProxy implements
 	private void disableMiniRegression() {
 		this.endCollect = 0;
 		this.startCollect = 0;
+	}
+	
+	private void closeMiniRegression() {
+		if (regressionWriter == null)
+			return;
+		try {
+			regressionWriter.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		disableMiniRegression();
 	}
 	
 	private boolean isCreatingMiniRegression() {
