@@ -102,14 +102,14 @@ public class DigitalHarmonizerItem implements HarmonizerItem, Comparable<Digital
       for (String mnemonicCode : mnemonicsSplitted) {
          String mnemonicStr = regexReplace(mnemonicCode, code);
          Mnemonic mnemonic = Mnemonic.getByScadaCode(mnemonicStr, event.getEquipment().getEquipmentType());
+         ConductingEquipment protectedEquip = null;
          if (mnemonic.equals(Mnemonic.UNKNOWN)) {
             // When the mnemonic is unknown for a breaker, it is tried against the breaker's
-            // protected lines and transformer windings, and the event is renamed to the first one
-            // that accepts it.
-            ConductingEquipment protectedEquip = getProtectedEquipment(event, mnemonicStr);
+            // protected lines and transformer windings, and the harmonized event is renamed to the
+            // first one that accepts it.
+            protectedEquip = getProtectedEquipment(event, mnemonicStr);
             if (protectedEquip != null) {
                mnemonic = Mnemonic.getByScadaCode(mnemonicStr, protectedEquip.getEquipmentType());
-               event.setEquipmentName(protectedEquip.getName());
             }
          }
          if (mnemonic.equals(Mnemonic.UNKNOWN)) {
@@ -125,12 +125,15 @@ public class DigitalHarmonizerItem implements HarmonizerItem, Comparable<Digital
          }
          Event ev; 
          if (mnemonicsSplitted.length > 1) {
-            // The clone is taken after any rename above, so later clones carry the protected
-            // equipment's name too.
+            // The clone is taken before any rename, so only this clone carries the protected
+            // equipment's name.
             ev = event.clone();
             harmonizedEventList.add(ev);
          } else {
             ev = event;
+         }
+         if (protectedEquip != null) {
+            ev.setEquipmentName(protectedEquip.getName());
          }
          ev.setMnemonic(mnemonic);
       }
