@@ -235,14 +235,14 @@ public class BusbarSectionImpl extends ConductingEquipmentImpl implements Busbar
 	}
 
 	/**
-	 * The time difference is taken as it is, with no absolute value, so the sign returned by diff
-	 * decides which side of the reference counts.
+	 * The absolute time difference is used, so events on either side of the reference count
+	 * alike.
 	 */
 	protected int getNumberOfValidBreakersOpenedOrFailed(List<Event> events, SmartCalendar timeToFind) {
 		int numOfPTBreaker = 0;
 		int numOfTLBreaker = 0;
 		for (Event evt : events) {
-			long diff = evt.getScadaTime().diff(timeToFind);
+			long diff = Math.abs(evt.getScadaTime().diff(timeToFind));
 			// events within one second of the reference time count as simultaneous
 			if (diff <= 1000L) {
 				Breaker breaker = (Breaker) evt.getEquipment();
