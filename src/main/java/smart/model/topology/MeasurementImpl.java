@@ -255,7 +255,7 @@ public class MeasurementImpl extends IdentifiedObjectImpl implements Measurement
 		LinkedList<Double> selected = new LinkedList<Double>();
 		SmartCalendar now = CalendarManager.getInstance().getSimulatedTime();
 		for(MeasurementHistoryElement e : history){
-			if(e.time.diff(now) < SECONDS_OLD_TO_CONSIDER_SUDDEN_DECREASE)
+			if(e.time.diff(now) < SECONDS_OLD_TO_CONSIDER_SUDDEN_DECREASE && !Double.isNaN(e.value))
 				selected.add(e.value);
 		}
 
