@@ -291,11 +291,17 @@ public class SimpleTopology {
 	}
 
 	/**
-	 * The states argument is not passed on, so this ignores switch states and asks only about
+	 * Only paths that conduct under the given states count; null states asks only about
 	 * topology.
 	 */
 	private boolean hasPathsBetween(ConductingEquipment sourceEquipment, ConductingEquipment targetEquipment, EquipmentCandidateStates states) {
-		return !findPathsBetweenEquipments(sourceEquipment, targetEquipment).isEmpty();
+		for (Path path : findPathsBetween(sourceEquipment, targetEquipment, states)) {
+			if (states == null || path.isConnected(states)) {
+				return true;
+			}
+		}
+
+		return false;
 	}
 
 	/**
@@ -363,8 +369,8 @@ public class SimpleTopology {
 					if (edge.getPath().contains(pathEquipment) &&
 						(
 							(source == null && target == null) ||
-							(source != null && edge.getSource().equals(source)) ||
-							(target != null && edge.getTarget().equals(target))
+							(source != null && (edge.getSource().equals(source) || (crossSubstation(edge) && edge.getTarget().equals(source)))) ||
+							(target != null && (edge.getTarget().equals(target) || (crossSubstation(edge) && edge.getSource().equals(target))))
 						)
 					) {
 						edges.add(edge);
