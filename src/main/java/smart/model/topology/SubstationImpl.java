@@ -360,17 +360,17 @@ public class SubstationImpl extends AbstractContainer<VoltageLevel> implements S
 	}
 
 	/**
-	 * On the first call the previous status is seeded from the current blackout check, but line
-	 * 323 overwrites it at once with the current status, so after the first reload "was" holds
-	 * UNKNOWN.
+	 * On the first call the previous status is seeded from the current blackout check; on later
+	 * calls it takes the current status from before the reload.
 	 */
 	@Override
 	public void reloadEnergizedStatus() {
 		if (getWasEnergizedStatus() == EnergizedStatusEnum.UNKNOWN) {
 			this.setWasEnergizedStatus(isBlackout() ? EnergizedStatusEnum.NOT_ENERGIZED : EnergizedStatusEnum.ENERGIZED);
+		} else {
+			// Order matters: the old "is" status must move to "was" before "is" is recomputed.
+			this.setWasEnergizedStatus(this.getIsEnergizedStatus());
 		}
-		// Order matters: the old "is" status must move to "was" before "is" is recomputed.
-		this.setWasEnergizedStatus(this.getIsEnergizedStatus());
 		if (this.isBlackout()) {
 			this.setIsEnergizedStatus(EnergizedStatusEnum.NOT_ENERGIZED);	
 		} else {
