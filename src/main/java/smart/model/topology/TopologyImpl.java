@@ -247,9 +247,9 @@ public class TopologyImpl implements Topology {
 	}
 
 	private boolean hasOnlySwitches(List<ConductingEquipment> equips) {
-		// Positions 0, 1 and the last entry are excluded; a list of three or fewer entries always
+		// Position 0 and the last entry are excluded; a list of two or fewer entries always
 		// counts as only switches.
-		for (int pos = 2; pos < (equips.size() - 1); pos += 1) {
+		for (int pos = 1; pos < (equips.size() - 1); pos += 1) {
 			if (equips.get(pos).getEquipmentType() != EquipmentTypeEnum.SIMPLESWITCH) {
 				return false;
 			}
