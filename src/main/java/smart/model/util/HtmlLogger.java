@@ -247,8 +247,11 @@ public class HtmlLogger {
 	 * Insere uma linha HR no arquivo
 	 */
 	public void putHorizontalLine() {
-		// Unlike the other writers, this runs even when the log is inactive, and it needs an
+		// Like the other writers, this does nothing when the log is inactive, and it needs an
 		// existing canvas.
+        if(!isActiveLog()){
+            return;
+        }
 		try {
 			htmlContent.hr();
 		} catch (IOException e) {
@@ -378,6 +381,9 @@ public class HtmlLogger {
      * @param mark Parametro com a marca
      */
 	public void putMark(String mark) {
+        if(!isActiveLog()){
+            return;
+        }
 		try {
 			htmlContent.h5().write(createMark(mark))._h5();
 		} catch (IOException e) {
