@@ -101,9 +101,9 @@ public class SmartModelProperties {
 	} else if (new File(PROPERTIES_FILENAME_PATH + File.separator + filename).exists()) {
 	    return new FileInputStream(new File(PROPERTIES_FILENAME_PATH + File.separator + filename));
 	} else {
-	    // Class.getResourceAsStream treats a leading slash as the classpath root. File.separator
-	    // is a slash only on Unix-like systems.
-	    return SmartModelProperties.class.getResourceAsStream(File.separator + filename);
+	    // Class.getResourceAsStream treats a leading slash as the classpath root. Resource names
+	    // always use a forward slash, whatever the platform.
+	    return SmartModelProperties.class.getResourceAsStream("/" + filename);
 	}
     }
 
