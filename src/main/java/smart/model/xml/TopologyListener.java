@@ -160,8 +160,8 @@ public class TopologyListener implements UnmarshalListener {
 		try {
 			// procura trafo no map
 			IdentifiedObjectsMap iomap = IdentifiedObjectsMap.getInstance();
-			// Any non-PowerTransformerImpl under this name raises an uncaught ClassCastException,
-			// unlike the line handler.
+			// Any non-PowerTransformerImpl under this name raises a ClassCastException, which is
+			// logged, as in the line handler.
 			PowerTransformerImpl powerTransformer = 
 				(PowerTransformerImpl) iomap.getEquipment(currentTransformerWinding.getPowerTransformerName());
 
@@ -173,6 +173,9 @@ public class TopologyListener implements UnmarshalListener {
 			powerTransformer.setName(currentTransformerWinding.getPowerTransformerName());
 			powerTransformer.addResource(currentTransformerWinding);
 			IdentifiedObjectsMap.getInstance().add(powerTransformer);
+		} catch (ClassCastException e) {
+			// o nome do trafo ja existe no mapa com outro tipo; o enrolamento fica sem trafo.
+			logger.warn(currentTransformerWinding.getPowerTransformerName() + " is not a instance of PowerTransformerImpl!");
 		}
 	}
 	
@@ -196,6 +199,9 @@ public class TopologyListener implements UnmarshalListener {
 				powerTransformer = new PowerTransformerImpl();
 				powerTransformer.setName(generator.getTransformerName());
 				IdentifiedObjectsMap.getInstance().add(powerTransformer);
+			} catch (ClassCastException e) {
+				logger.warn(generator.getTransformerName() + " is not a instance of PowerTransformer!");
+				return;
 			}
 			// marca o trafo como elevador
 			powerTransformer.setIsElevator(true);
