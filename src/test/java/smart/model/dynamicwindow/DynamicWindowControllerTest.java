@@ -114,7 +114,7 @@ public class DynamicWindowControllerTest extends TestCase
         // The empty collect is still expected to trigger, since each call to getClosureActions
         // produces at most one action and one was still pending.
         assertTrue(ativador.ativou()); //deve atuar, pois há apenas uma atuacao por execucao do metodo $getClosureActions()
-        assertEquals(3 , ativador.getAtuacoes().size()); //atual atuacao
+        assertEquals(2 , ativador.getAtuacoes().size()); //atual atuacao
         // Index 1 holds the action just produced; it groups the last two events.
         assertEquals(2 , ativador.getAtuacoes().get(1).size());  //totaliza os dois ultimos eventos
         
