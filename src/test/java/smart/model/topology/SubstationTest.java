@@ -48,9 +48,9 @@ public class SubstationTest extends TestCase {
 	public void testRelatedWithRegion() 
 	{
 		try {
-			// This path differs from the one in testInsideTheRing; each test needs its own file to
-			// be present from the working directory.
-			Topology topology = TopologyManager.getInstance("unitTests/resources/topology.xml").getTopology();
+			// This path is the same as the one in testInsideTheRing; the file must be present
+			// from the working directory.
+			Topology topology = TopologyManager.getInstance("src/test/resources/unitTests/topology.xml").getTopology();
 			Substation msd = topology.getSubstation("MSD");
 			// MSD is in one region and has a line to a substation in the other, so both regions
 			// must match and an unrelated region must not.
