@@ -118,7 +118,7 @@ public class Closure implements Iterable<Event>{
 		
 		Map<String,Integer> counterMap = new HashMap<String,Integer>();
 		for (Iterator<Event> itEvents = events.iterator(); itEvents.hasNext();) {
-			Event event = (Event) itEvents.next();
+			Event event = itEvents.next();
 			// Events count as equal when equipment name and mnemonic match; event time is ignored.
 			String key = event.getEquipmentName() + "-" + event.getMnemonic();
 			Integer counter = counterMap.get(key);
@@ -200,7 +200,7 @@ public class Closure implements Iterable<Event>{
 	public SmartCalendar getTimeNewEvent(){
 		SmartCalendar timeNewEvent = null;
 		for (Iterator<Event> itEvents = events.iterator(); itEvents.hasNext();) {
-			Event event = (Event) itEvents.next();
+			Event event = itEvents.next();
 			// Keeps the greatest event time; ties keep the first event seen.
 			if(timeNewEvent == null || timeNewEvent.compareTo(event.getSmartTime()) < 0){
 				timeNewEvent = event.getSmartTime();
@@ -229,7 +229,7 @@ public class Closure implements Iterable<Event>{
 	public SmartCalendar getTimeOldestEvent(){
 		SmartCalendar timeOldestEvent = null;
 		for (Iterator<Event> itEvents = events.iterator(); itEvents.hasNext();) {
-			Event event = (Event) itEvents.next();
+			Event event = itEvents.next();
 			if(timeOldestEvent == null || timeOldestEvent.compareTo(event.getSmartTime()) > 0){
 				timeOldestEvent = event.getSmartTime();
 			}
@@ -249,7 +249,7 @@ public class Closure implements Iterable<Event>{
 	public String toString() {		
 		StringBuffer string = new StringBuffer();		
 		for (Iterator<Event> itEvents = events.iterator(); itEvents.hasNext();) {
-			Event event = (Event) itEvents.next();
+			Event event = itEvents.next();
 			string.append("["+event.getEquipmentName()+","+event.getMnemonic()+"]");			
 		}		
 		return "[ "+getTimeOldestEvent() +" - "+getTimeNewEvent()+" ] = { "+string.toString()+" }";

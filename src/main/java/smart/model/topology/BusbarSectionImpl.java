@@ -165,7 +165,7 @@ public class BusbarSectionImpl extends ConductingEquipmentImpl implements Busbar
 	}
 	
 	private int getNumberOfTransmissionLineBreakers() {
-		BreakerCatcherVisitor visitor = (BreakerCatcherVisitor) TopologyManager.getInstance().getTopology()
+		BreakerCatcherVisitor visitor = TopologyManager.getInstance().getTopology()
 				.bfs(this, new BreakerCatcherVisitor(new EquipmentCandidateStates()));
 
 		int numOfTLBreakers = 0;
@@ -178,7 +178,7 @@ public class BusbarSectionImpl extends ConductingEquipmentImpl implements Busbar
 
 	private int getNumberOfPowerTransformerBreakers() {
 		@SuppressWarnings("unchecked")
-		BreakerCatcherVisitor visitor = (BreakerCatcherVisitor) TopologyManager.getInstance().getTopology()
+		BreakerCatcherVisitor visitor = TopologyManager.getInstance().getTopology()
 				.bfs(this, new BreakerCatcherVisitor(new EquipmentCandidateStates()));
 
 		int numOfPTBreakers = 0;
@@ -274,7 +274,7 @@ public class BusbarSectionImpl extends ConductingEquipmentImpl implements Busbar
 	 */
 	private List<Event> getEventsToCheckPossibleTrip() {
 		@SuppressWarnings("unchecked")
-		BreakerCatcherVisitor visitor = (BreakerCatcherVisitor) TopologyManager.getInstance().getTopology()
+		BreakerCatcherVisitor visitor = TopologyManager.getInstance().getTopology()
 				.bfs(this, new BreakerCatcherVisitor(new EquipmentCandidateStates()));
 
 		Set<Breaker> possibleBreakers = visitor.getBreakers();

@@ -63,7 +63,7 @@ public abstract class ConductingEquipmentImpl extends AbstractEquipment implemen
 	}
 
 	public Terminal getTerminal(String label) {
-		return (Terminal) terminals.get(label);
+		return terminals.get(label);
 	}
 
 	public Iterator<Terminal> terminalIterator() {
@@ -87,7 +87,7 @@ public abstract class ConductingEquipmentImpl extends AbstractEquipment implemen
 		
 		Iterator<Terminal> itTerminal = getTerminals().iterator();
 		while(itTerminal.hasNext()){
-			Terminal terminal = (Terminal) itTerminal.next();
+			Terminal terminal = itTerminal.next();
 			
 			// A separator is added only when another terminal follows, so "T1, T2" gets no
 			// trailing comma; the order follows HashMap iteration.

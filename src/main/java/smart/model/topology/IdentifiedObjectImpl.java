@@ -142,7 +142,7 @@ public class IdentifiedObjectImpl implements IdentifiedObject, PropertyListenabl
 	
 	@Override
 	public String toString() {
-		return (String) getName();
+		return getName();
 	}
 	
 	@Override

@@ -166,6 +166,6 @@ public class EnergizedEquipmentVisitor extends AbstractVisitor {
 		
 		// Depth is effectively unlimited. The search is bounded by open switches, region and
 		// FINISH.
-		return (int) Integer.MAX_VALUE;
+		return Integer.MAX_VALUE;
 	}
 }
