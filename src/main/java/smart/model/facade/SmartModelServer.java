@@ -126,9 +126,7 @@ public class SmartModelServer {
     }
 
     public static SmartModelServer getSmartModelServerForFakeTests() throws SmartModelException {
-        GatewayJavaProxy fakeSimulator = new FakeGatewayJavaProxy();
-        SmartModelServer server = SmartModelServer.getInstance(fakeSimulator);
-        return server;
+        return SmartModelServer.getInstance(new FakeGatewayJavaProxy());
     }
 
     /**
@@ -141,10 +139,9 @@ public class SmartModelServer {
 
             String topologyFilename = (new TopologyFileGenerator(dumpSageFilename)).generate();
             SmartModelFacade localFacade = new SmartModelFacade(topologyFilename);
-            GatewayJavaProxy fakeSimulator = new RegressionGatewayJavaProxyForDifferentCollects(regressionsDataFileName, timeIntervals);
+            GatewayJavaProxy gatewayJavaProxy = new RegressionGatewayJavaProxyForDifferentCollects(regressionsDataFileName, timeIntervals);
 
-            SmartModelServer server = SmartModelServer.getInstance(localFacade, fakeSimulator);
-            return server;
+            return SmartModelServer.getInstance(localFacade, gatewayJavaProxy);
         } catch (Exception e) {
             e.printStackTrace();
             throw new SmartModelException(e);
@@ -157,10 +154,9 @@ public class SmartModelServer {
 
             String topologyFilename = (new TopologyFileGenerator(dumpSageFilename)).generate();
             SmartModelFacade localFacade = new SmartModelFacade(topologyFilename);
-            GatewayJavaProxy fakeSimulator = new RegressionGatewayJavaProxyForDifferentCollects(regressionsDataFileName);
+            GatewayJavaProxy gatewayJavaProxy = new RegressionGatewayJavaProxyForDifferentCollects(regressionsDataFileName);
 
-            SmartModelServer server = SmartModelServer.getInstance(localFacade, fakeSimulator);
-            return server;
+            return SmartModelServer.getInstance(localFacade, gatewayJavaProxy);
         } catch (Exception e) {
             throw new SmartModelException(e);
         }

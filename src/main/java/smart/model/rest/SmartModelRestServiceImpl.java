@@ -84,8 +84,7 @@ public class SmartModelRestServiceImpl implements SmartModelRestService {
 	 */
 	public List<String> getEquipments(String regionalArea) throws SmartModelRestException {
 		checkService();
-		List<String> names = getEquipmentsNames(RegionalAreaEnum.getByName(regionalArea));
-		return names;
+		return getEquipmentsNames(RegionalAreaEnum.getByName(regionalArea));
 	}
 
 	/*

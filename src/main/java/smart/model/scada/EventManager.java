@@ -56,9 +56,8 @@ public class EventManager {
     }
     
     public static boolean isNormalizationEvent(Event event) {
-        String lowerCase = event.getCategory().toLowerCase();
         // Case-insensitive substring test on the category; a null category throws.
-        return lowerCase.contains("normaliz");
+        return event.getCategory().toLowerCase().contains("normaliz");
     }
 
     public static boolean hasManualOperation(Collection<Event> events) {

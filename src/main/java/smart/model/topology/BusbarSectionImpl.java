@@ -403,8 +403,7 @@ public class BusbarSectionImpl extends ConductingEquipmentImpl implements Busbar
 	private boolean matchesCodePattern(String name) {
 		Pattern equipmentNamePattern = Pattern.compile(CORRECT_BAR_PATTERN);
 		Matcher m = equipmentNamePattern.matcher(name);
-		boolean result = m.matches();
-		return result;
+		return m.matches();
 	}
 
 	@Override

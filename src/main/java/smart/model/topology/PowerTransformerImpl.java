@@ -252,18 +252,15 @@ public class PowerTransformerImpl extends AbstractEquipmentContainer<Transformer
 	 * variants also throw with fewer than two or three windings.
 	 */
 	public boolean anyPrimaryWindingBreakerHasFailed() {
-		TransformerWinding tw = getPrimaryWinding();		
-		return tw.anyBreakerHasFailed();
+		return getPrimaryWinding().anyBreakerHasFailed();
 	}
 	
 	public boolean anySecondaryWindingBreakerHasFailed() {
-		TransformerWinding tw = getSecondaryWinding();		
-		return tw.anyBreakerHasFailed();
+		return getSecondaryWinding().anyBreakerHasFailed();
 	}
 
 	public boolean anyTertiaryWindingBreakerHasFailed() {
-		TransformerWinding tw = getTertiaryWinding();		
-		return tw.anyBreakerHasFailed();
+		return getTertiaryWinding().anyBreakerHasFailed();
 	}
 	
 	public TransformerWinding getPrimaryWinding() {

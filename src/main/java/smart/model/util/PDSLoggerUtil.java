@@ -28,8 +28,7 @@ public class PDSLoggerUtil {
 	 */
 	public static String getCurrentTime() {
 		SmartCalendar calendar = new SmartCalendar();
-		String horario = calendar.getTimeStringValue();
-		return horario;
+		return calendar.getTimeStringValue();
 	}
 
 	public static void logPoint(Coleta<? extends Ponto> points, String title) {
