@@ -433,12 +433,12 @@ public abstract class ConductingEquipmentImpl extends AbstractEquipment implemen
 				// When considerStateChangeByRequest is false, every transition is recorded. When
 				// it is true, transitions that directly follow a control (request) event on the
 				// same breaker are skipped.
-				boolean hasAPreviousEventRequest =!considerStateChangeByRequest || !breakerEventInfo.hasAPreviousEventRequest();
+				boolean shouldRecordTransition = !considerStateChangeByRequest || !breakerEventInfo.hasAPreviousEventRequest();
 				if ((numberOfConnectedPaths == 0) && thereWasAnyConnectedPath) {
-					if (hasAPreviousEventRequest) {
+					if (shouldRecordTransition) {
 						history.append('A');
 					}
-				} else if ((numberOfConnectedPaths >= 1) && !thereWasAnyConnectedPath && breakerEventInfo.isClosingMnemonic() && hasAPreviousEventRequest) {
+				} else if ((numberOfConnectedPaths >= 1) && !thereWasAnyConnectedPath && breakerEventInfo.isClosingMnemonic() && shouldRecordTransition) {
 					history.append('F');
 				}
 				
