@@ -183,11 +183,11 @@ public class DynamicWindowController implements BalaioListener, DataProducer {
 		this.pasIndexer.addCollect(coletaPAS);
 		this.pdsIndexer.addCollect(coletaPDS);
 		this.refreshAnalogicalPoints(coletaPAS);
-		// Start events are published to the bus before the state update, matching the order used
-		// on ordinary collects.
+		// Start events update the state before they are published to the bus, matching the order
+		// used on ordinary collects.
 		List<Event> events = getStartEvents(coletaPDS);
-		this.insertEventsInTheBus(events);
 		this.updater.update(events);
+		this.insertEventsInTheBus(events);
 
 	}
 

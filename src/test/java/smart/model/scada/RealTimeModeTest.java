@@ -19,6 +19,7 @@ import smart.gateway.coleta.Coleta;
 import smart.gateway.parser.PDS;
 import smart.model.facade.SmartModelEventEnum;
 import smart.model.scada.gateway.regression.RegressionGatewayJavaProxyForDifferentCollects;
+import smart.model.topology.Switch;
 import smart.util.SmartCalendar;
 
 /**
@@ -115,8 +116,19 @@ public class RealTimeModeTest {
 		gateway.stop(0);
 		waitFor(() -> status.contains(SmartModelEventEnum.SMARTGATEWAY_PROBLEM));
 		status.clear();
+		// The first collect after the failure is a start collect: it closes the switch again, and
+		// its consumers read the SCADA state it has already updated.
+		((Switch) facade.getEquipment("32G1-1-ABX")).setOpen(true);
+		List<Boolean> updated = new CopyOnWriteArrayList<Boolean>();
+		facade.addEventConsumer(o -> {
+			Event event = (Event) o.getInfo();
+			if ("32G1-1-ABX".equals(event.getEquipmentName()))
+				updated.add(Long.valueOf(event.getScadaTime().getTime()).equals(((Switch) event.getEquipment()).getTimeLastedPdsEvent()));
+		});
 		gateway = smart.gateway.standin.ScadaGatewayStandIn.start(folder, port, "/gateway");
 		waitFor(() -> status.contains(SmartModelEventEnum.RUNNING));
+		waitFor(() -> !isOpen("32G1-1-ABX"));
+		assertEquals("[true]", updated.toString());
 	}
 
 	@Test
