@@ -14,11 +14,11 @@ public class TopologyTest extends TestCase {
     private Topology topology;
 
     /**
-     * Depends on an absolute external file path; the instance is shared with every other test in
-     * the same JVM.
+     * Reads the same file as the other topology tests, from the working directory; the instance
+     * is shared with every other test in the same JVM.
      */
     public TopologyTest() throws Exception {
-        topology = TopologyManager.getInstance("/tmp/topology_new.xml")
+        topology = TopologyManager.getInstance("src/test/resources/unitTests/topology.xml")
             .getTopology();
     }
 
